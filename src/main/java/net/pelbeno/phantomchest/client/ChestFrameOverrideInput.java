@@ -30,10 +30,11 @@ public final class ChestFrameOverrideInput {
 			}
 			return InteractionResult.PASS;
 		});
-		ClientPreAttackCallback.EVENT.register((client, player, clickCount) -> isFrameEditModifierHeld()
-				&& resolveTargetChest(client) != null);
+		ClientPreAttackCallback.EVENT.register((client, player, clickCount) -> clickCount > 0 && tryHandleLeftClick()
+				|| isFrameEditModifierHeld() && resolveTargetChest(client) != null);
 		UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
 			if (shouldBlockChestInteraction(world, hitResult.getBlockPos())) {
+				tryHandleRightClick();
 				return InteractionResult.FAIL;
 			}
 			return InteractionResult.PASS;

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's GuiGraphicsExtractor: keeps the text drawn, in order, so that a screen can be read.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public class GuiGraphicsExtractor {
+    public final List<String> drawnText = new ArrayList<>();
+
+    public void centeredText(Font font, Component text, int x, int y, int color) {
+        drawnText.add(text.getString());
+    }
+}
