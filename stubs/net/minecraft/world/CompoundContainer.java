@@ -22,14 +22,4 @@ public class CompoundContainer implements Container {
         int firstSize = first.getContainerSize();
         return slot < firstSize ? first.getItem(slot) : second.getItem(slot - firstSize);
     }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        int firstSize = first.getContainerSize();
-        if (slot < firstSize) {
-            first.setItem(slot, stack);
-        } else {
-            second.setItem(slot - firstSize, stack);
-        }
-    }
 }

@@ -40,9 +40,4 @@ public final class Component {
     public FormattedCharSequence getVisualOrderText() {
         return new FormattedCharSequence(getString());
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -26,7 +26,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
         return items[slot];
     }
 
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items[slot] = stack;
     }

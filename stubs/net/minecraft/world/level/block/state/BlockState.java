@@ -34,9 +34,4 @@ public final class BlockState {
         changed.put(property, value);
         return new BlockState(block, changed);
     }
-
-    @Override
-    public String toString() {
-        return block + "" + values;
-    }
 }
