@@ -71,7 +71,7 @@ public abstract class Level {
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        LevelChunk chunk = chunks.computeIfAbsent(chunkKey(pos.getX() >> 4, pos.getZ() >> 4), key -> new LevelChunk());
+        LevelChunk chunk = loadChunk(pos);
         chunk.getBlockStates().put(pos, state);
         BlockEntity blockEntity = state.getBlock().newBlockEntity(pos, state);
         if (blockEntity == null) {
@@ -84,8 +84,7 @@ public abstract class Level {
     }
 
     public boolean addFreshEntity(Entity entity) {
-        BlockPos pos = entity.blockPosition();
-        chunks.computeIfAbsent(chunkKey(pos.getX() >> 4, pos.getZ() >> 4), key -> new LevelChunk());
+        loadChunk(entity.blockPosition());
         return entities.add(entity);
     }
 
@@ -105,6 +104,10 @@ public abstract class Level {
         boolean covered = chunk != null && chunk.getBlockStates().keySet().stream()
                 .anyMatch(other -> other.getX() == pos.getX() && other.getZ() == pos.getZ() && other.getY() > pos.getY());
         return covered ? 0 : 15;
+    }
+
+    private LevelChunk loadChunk(BlockPos pos) {
+        return chunks.computeIfAbsent(chunkKey(pos.getX() >> 4, pos.getZ() >> 4), key -> new LevelChunk());
     }
 
     private static long chunkKey(int chunkX, int chunkZ) {
