@@ -51,6 +51,10 @@ public interface Codec<A> {
         };
     }
 
+    static <A> Codec<A> of(Codec<A> encoder, Codec<A> decoder) {
+        return of(decoder::read, encoder::write);
+    }
+
     static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
         return of(input -> {
             if (!(input instanceof JsonObject object)) {

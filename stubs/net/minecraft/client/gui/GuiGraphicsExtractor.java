@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphicsExtractor: keeps the text drawn, in order, so that a screen can be read.
+// Stand-in for Minecraft's GuiGraphicsExtractor: keeps the text drawn (none with a zero alpha, as in the game), in order.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -10,6 +10,8 @@ public class GuiGraphicsExtractor {
     public final List<String> drawnText = new ArrayList<>();
 
     public void centeredText(Font font, Component text, int x, int y, int color) {
-        drawnText.add(text.getString());
+        if (color >>> 24 != 0) {
+            drawnText.add(text.getString());
+        }
     }
 }

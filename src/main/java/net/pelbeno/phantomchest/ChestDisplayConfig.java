@@ -129,7 +129,7 @@ public record ChestDisplayConfig(
 
     private static void parseDefaults(InputStreamReader reader) {
         JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
-        bakedDefaults = CODEC.parse(JsonOps.INSTANCE, root).result().orElse(EMPTY);
+        bakedDefaults = CODEC.parse(JsonOps.INSTANCE, root).getOrThrow();
         ChestFramePlus.LOGGER.info("Loaded chest frame defaults");
     }
 

@@ -32,7 +32,7 @@ public record CountTextConfig(
 
     private static final Codec<CountTextConfig> LEGACY_CODEC = RecordCodecBuilder.create(instance -> instance.group(
             Codec.BOOL.optionalFieldOf("enabled", true).forGetter(CountTextConfig::enabled),
-            LEGACY_PROFILES_CODEC.optionalFieldOf("profiles", Map.of()).forGetter(config -> Map.of())
+            LEGACY_PROFILES_CODEC.fieldOf("profiles").forGetter(config -> Map.of())
     ).apply(instance, (enabled, profiles) -> {
         CountTextAnchorProfile defaultProfile = profiles.getOrDefault("center", CountTextAnchorProfile.DEFAULT);
         if (defaultProfile.equals(CountTextAnchorProfile.DEFAULT) && !profiles.isEmpty()) {
@@ -41,7 +41,7 @@ public record CountTextConfig(
         return new CountTextConfig(enabled, defaultProfile, CountTextColor.WHITE);
     }));
 
-    public static final Codec<CountTextConfig> CODEC = Codec.withAlternative(NEW_CODEC, LEGACY_CODEC);
+    public static final Codec<CountTextConfig> CODEC = Codec.of(NEW_CODEC, Codec.withAlternative(LEGACY_CODEC, NEW_CODEC));
 
     public static final StreamCodec<FriendlyByteBuf, CountTextConfig> STREAM_CODEC = new StreamCodec<>() {
         @Override

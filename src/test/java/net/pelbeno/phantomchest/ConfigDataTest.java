@@ -39,6 +39,13 @@ class ConfigDataTest {
     }
 
     @Test
+    void aLegacyCountTextWithProfilesKeepsItsCenterProfile() {
+        assertEquals(Optional.of(new CountTextConfig(false, new CountTextAnchorProfile(0.5, 0.25, 0.0, 2.0f), CountTextColor.WHITE)),
+                ChestDisplayConfig.parseExportJson("{\"faces\": {\"front\": true, \"back\": true, \"left\": true, \"right\": true}, \"count_text\": {\"enabled\": false, \"profiles\": "
+                        + "{\"center\": {\"x\": 0.5, \"y\": 0.25, \"scale\": 2.0}}}}").map(ChestDisplayConfig::countText));
+    }
+
+    @Test
     void streamCodecsRoundTrip() {
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         ChestDisplayConfig.STREAM_CODEC.encode(buf, CHANGED);

@@ -56,6 +56,7 @@ class ConfigScreenTest {
     void theJKeyOpensTheConfigScreenWhoseButtonsChangeTheConfigAtOnceAndSaveIt() throws IOException {
         pressJLookingAt(SINGLE);
         assertInstanceOf(ChestDisplayScreen.class, CLIENT.screen);
+        assertTrue(StandInGame.drawnText().contains("Phantom item frames on nearby chests"));
 
         click("Front");
         assertEquals(new ChestFaceConfig(true, false, true, true), config().faces());
@@ -109,6 +110,7 @@ class ConfigScreenTest {
         click("Frame Tuning...");
         assertInstanceOf(FrameTuneScreen.class, CLIENT.screen);
         assertEquals("Forward: +0.0000", widget("Forward").getMessage().getString());
+        assertTrue(StandInGame.drawnText().contains("Offsets from the defaults; changes apply at once"));
 
         click("Forward", 0.75);
         assertEquals(1.5, config().frameSingle().forward(), 1e-9);

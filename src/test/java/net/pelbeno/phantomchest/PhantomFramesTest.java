@@ -27,6 +27,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.properties.ChestType;
+import net.minecraft.world.phys.Vec3;
 import net.pelbeno.phantomchest.client.ChestContentReader;
 import net.pelbeno.phantomchest.client.ChestDisplayConfigCache;
 import net.pelbeno.phantomchest.client.ChestSnapshotCache;
@@ -106,7 +107,13 @@ class PhantomFramesTest {
         join(world, 109.5, 105.5);
 
         assertEquals(48, NearbyChestIndex.getNearbyChests().size());
-        assertEquals(40 * 2, render().itemFrames.size());
+        SubmitNodeCollector frame = render();
+        assertEquals(40 * 2, frame.itemFrames.size());
+        Vec3 eyes = CLIENT.player.getEyePosition();
+        double farthestRendered = NearbyChestIndex.getNearbyChests().stream().filter(chest -> !framesAt(frame, chest).isEmpty())
+                .mapToDouble(chest -> eyes.distanceToSqr(Vec3.atCenterOf(chest))).max().orElseThrow();
+        assertTrue(NearbyChestIndex.getNearbyChests().stream().filter(chest -> framesAt(frame, chest).isEmpty())
+                .allMatch(chest -> eyes.distanceToSqr(Vec3.atCenterOf(chest)) >= farthestRendered), "the forty nearest are rendered");
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.util.List;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.SubmitNodeCollector;
@@ -126,6 +127,12 @@ final class StandInGame {
 
     static void click(String label) {
         click(label, 0.0);
+    }
+
+    static List<String> drawnText() {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        CLIENT.screen.extractRenderState(graphics, 0, 0, 0.0f);
+        return graphics.drawnText;
     }
 
     static String savedConfig() throws IOException {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.pelbeno.phantomchest.ChestContentSummary;
 import net.pelbeno.phantomchest.ChestHelper;
@@ -30,7 +31,7 @@ public final class ChestContentReader {
     ) {
     }
 
-    private static final Map<BlockPos, CachedEntry> CACHE = new HashMap<>();
+    private static final Map<BlockPos, CachedEntry> CACHE = new ConcurrentHashMap<>();
     private static final int SERVER_POLL_BATCH = 8;
 
     private static int serverPollCursor;

@@ -233,7 +233,7 @@ public class ChestDisplayScreen extends Screen {
             Component.translatable("screen.chest-frame-plus.subtitle"),
             this.width / 2,
             this.height / 2 - 116,
-            0xA0A0A0
+            0xFFA0A0A0
         );
     }
 

@@ -52,9 +52,6 @@ public final class ChestPhantomRenderer {
 		int renderDistance = ChestClientRenderSettings.renderDistanceChunks(client);
 		List<ChestSnapshotCache.Snapshot> visible = new ArrayList<>(Math.min(snapshots.size(), MAX_CHESTS_PER_FRAME));
 		for (ChestSnapshotCache.Snapshot snapshot : snapshots) {
-			if (visible.size() >= MAX_CHESTS_PER_FRAME) {
-				break;
-			}
 			BlockPos pos = snapshot.pos();
 			if (!ChestRenderBounds.shouldTrack(level, viewerPos, pos, renderDistance)) {
 				continue;
@@ -71,6 +68,9 @@ public final class ChestPhantomRenderer {
 		if (visible.size() > 1) {
 			visible.sort(Comparator.comparingDouble(snapshot -> cameraPos.distanceToSqr(
 					ChestHelper.getRenderCenter(level, snapshot.pos()))));
+		}
+		if (visible.size() > MAX_CHESTS_PER_FRAME) {
+			visible.subList(MAX_CHESTS_PER_FRAME, visible.size()).clear();
 		}
 
 		poseStack.pushPose();

@@ -184,11 +184,11 @@ public class FrameTuneScreen extends Screen implements SliderFocusHost {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float delta) {
         if (this.focusedSlider != null) {
             this.focusedSlider.extractWidgetRenderState(graphics, mouseX, mouseY, delta);
-            graphics.centeredText(this.font, this.focusedSlider.getMessage(), this.width / 2, this.focusedSlider.getY() - 12, 0xFFFFFF);
+            graphics.centeredText(this.font, this.focusedSlider.getMessage(), this.width / 2, this.focusedSlider.getY() - 12, 0xFFFFFFFF);
         } else {
             super.extractRenderState(graphics, mouseX, mouseY, delta);
             graphics.centeredText(this.font, Component.translatable("screen.chest-frame-plus.frame_tune.subtitle"),
-                    this.width / 2, 8, 0xA0A0A0);
+                    this.width / 2, 8, 0xFFA0A0A0);
         }
     }
 }
