@@ -27,7 +27,7 @@ public final class NearbyChestIndex {
     private static final int CONTENT_REFRESH_INTERVAL_TICKS = 10;
 
     private static final List<BlockPos> NEARBY_CHESTS = new ArrayList<>();
-    private static final java.util.Set<BlockPos> CHEST_LOOKUP = new HashSet<>();
+    private static final Set<BlockPos> CHEST_LOOKUP = new HashSet<>();
     private static long lastScanTick = -1L;
     private static BlockPos lastScanPos = BlockPos.ZERO;
     private static int refreshCooldown = 0;

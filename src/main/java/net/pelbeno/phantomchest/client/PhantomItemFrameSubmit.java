@@ -47,7 +47,7 @@ public final class PhantomItemFrameSubmit {
         PROBES.clear();
     }
 
-    public static void evictOutside(net.minecraft.world.level.Level level, BlockPos viewerPos, int renderDistanceChunks) {
+    public static void evictOutside(Level level, BlockPos viewerPos, int renderDistanceChunks) {
         PROBES.entrySet().removeIf(entry -> !ChestRenderBounds.shouldTrack(level, viewerPos, entry.getKey().pos(), renderDistanceChunks));
     }
 
