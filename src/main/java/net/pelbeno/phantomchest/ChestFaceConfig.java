@@ -6,7 +6,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.core.Direction;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 public record ChestFaceConfig(boolean front, boolean back, boolean left, boolean right) {
@@ -46,7 +45,6 @@ public record ChestFaceConfig(boolean front, boolean back, boolean left, boolean
         if (!ChestHelper.isChestBlock(state)) {
             return EMPTY;
         }
-        Direction facing = state.getValue(ChestBlock.FACING);
         return new ChestFaceConfig(false, false, true, true);
     }
 

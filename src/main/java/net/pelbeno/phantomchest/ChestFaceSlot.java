@@ -14,7 +14,7 @@ public enum ChestFaceSlot implements StringRepresentable {
 
     public static final Codec<ChestFaceSlot> CODEC = StringRepresentable.fromEnum(ChestFaceSlot::values);
     public static final StreamCodec<FriendlyByteBuf, ChestFaceSlot> STREAM_CODEC = StreamCodec.of(
-            (buf, value) -> writeSlot(buf, value),
+            ChestFaceSlot::writeSlot,
             ChestFaceSlot::readSlot
     );
 

@@ -34,15 +34,16 @@ public record FrameTransform(
     public static final StreamCodec<FriendlyByteBuf, FrameTransform> STREAM_CODEC = new StreamCodec<>() {
         @Override
         public FrameTransform decode(FriendlyByteBuf buf) {
-            double fw = buf.readDouble();
-            double ud = buf.readDouble();
-            double rt = buf.readDouble();
-            float rx = buf.readFloat();
-            float ry = buf.readFloat();
-            float rz = buf.readFloat();
-            float sc = buf.readFloat();
-            int rot = buf.readVarInt();
-            return new FrameTransform(fw, ud, rt, rx, ry, rz, sc, rot);
+            return new FrameTransform(
+                    buf.readDouble(),
+                    buf.readDouble(),
+                    buf.readDouble(),
+                    buf.readFloat(),
+                    buf.readFloat(),
+                    buf.readFloat(),
+                    buf.readFloat(),
+                    buf.readVarInt()
+            );
         }
 
         @Override
@@ -96,12 +97,11 @@ public record FrameTransform(
     }
 
     public Vec3 worldOffset(Direction wallFace) {
-        Direction outward = wallFace;
-        Direction rightDir = outward.getClockWise();
+        Direction rightDir = wallFace.getClockWise();
         return new Vec3(
-                outward.getStepX() * forward + rightDir.getStepX() * right,
+                wallFace.getStepX() * forward + rightDir.getStepX() * right,
                 up,
-                outward.getStepZ() * forward + rightDir.getStepZ() * right
+                wallFace.getStepZ() * forward + rightDir.getStepZ() * right
         );
     }
 }

@@ -117,7 +117,7 @@ public final class ChestContentReader {
         server.execute(() -> {
             boolean changed = false;
             for (Map.Entry<BlockPos, ChestItemSelectMode> entry : pending.entrySet()) {
-                BlockPos key = entry.getKey().immutable();
+                BlockPos key = entry.getKey();
                 ChestItemSelectMode mode = entry.getValue();
                 Container container = ChestHelper.getChestContainer(level, key);
                 if (container == null) {
@@ -177,7 +177,7 @@ public final class ChestContentReader {
         Container fromClient = ChestHelper.getChestContainer(client.level, chestKey);
         List<ChestContentSummary.ItemEntry> fromClientItems = readContainer(fromClient, mode);
         if (!fromClientItems.isEmpty()) {
-            return storeAuthoritative(chestKey, ChestHelper.getChestContainer(client.level, chestKey), mode, fromClientItems);
+            return storeAuthoritative(chestKey, fromClient, mode, fromClientItems);
         }
 
         Level serverLevel = integratedServerLevel(client);

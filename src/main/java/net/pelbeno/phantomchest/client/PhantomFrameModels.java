@@ -4,7 +4,6 @@ import java.util.List;
 
 import net.pelbeno.phantomchest.FrameStyle;
 import net.fabricmc.fabric.api.client.model.loading.v1.ExtraModelKey;
-import net.fabricmc.fabric.api.client.model.loading.v1.FabricModelManager;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.block.BlockModelRenderState;
 import net.minecraft.client.renderer.block.dispatch.BlockStateModel;
@@ -45,6 +44,6 @@ public final class PhantomFrameModels {
         if (key == null) {
             return null;
         }
-        return ((FabricModelManager) client.getModelManager()).getModel(key);
+        return client.getModelManager().getModel(key);
     }
 }
