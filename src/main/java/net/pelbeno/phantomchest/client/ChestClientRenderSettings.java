@@ -15,7 +15,7 @@ public final class ChestClientRenderSettings {
      */
     public static int renderDistanceChunks(Minecraft client) {
         if (client.level == null) {
-            return 2;
+            return ChestRenderBounds.MIN_RENDER_DISTANCE;
         }
         return ChestRenderBounds.clampRenderDistance(client.options.getEffectiveRenderDistance());
     }

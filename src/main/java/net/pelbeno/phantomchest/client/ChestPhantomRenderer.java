@@ -81,7 +81,7 @@ public final class ChestPhantomRenderer {
 			Vec3 chestCenter = ChestHelper.getRenderCenter(level, pos);
 			double distanceSqr = cameraPos.distanceToSqr(chestCenter);
 			boolean fullDetail = ChestRenderBounds.shouldRenderFullDetail(viewerPos, pos, renderDistance);
-			boolean showFrame = distanceSqr <= 32.0 * 32.0 && fullDetail;
+			boolean showFrame = distanceSqr <= ChestRenderBounds.FRAME_MAX_DISTANCE_SQR && fullDetail;
 
 			BlockState chestState = level.getBlockState(pos);
 			if (!ChestHelper.isChestBlock(chestState)) {

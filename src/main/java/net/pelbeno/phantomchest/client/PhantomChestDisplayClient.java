@@ -31,7 +31,7 @@ public class PhantomChestDisplayClient implements ClientModInitializer {
         ResourceManagerHelper.get(PackType.CLIENT_RESOURCES).registerReloadListener(new SimpleSynchronousResourceReloadListener() {
             @Override
             public Identifier getFabricId() {
-                return Identifier.fromNamespaceAndPath("chest-frame-plus", "frame_defaults");
+                return Identifier.fromNamespaceAndPath(ChestFramePlus.MOD_ID, "frame_defaults");
             }
 
             @Override
@@ -42,7 +42,7 @@ public class PhantomChestDisplayClient implements ClientModInitializer {
         configKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
                 "key.chest-frame-plus.config",
                 GLFW.GLFW_KEY_J,
-                KeyMapping.Category.register(Identifier.fromNamespaceAndPath("chest-frame-plus", "category"))
+                KeyMapping.Category.register(Identifier.fromNamespaceAndPath(ChestFramePlus.MOD_ID, "category"))
         ));
         LevelRenderEvents.COLLECT_SUBMITS.register(ChestPhantomRenderer::render);
         ChestFrameOverrideInput.register();

@@ -1,5 +1,6 @@
 package net.pelbeno.phantomchest.client;
 
+import net.pelbeno.phantomchest.ChestFramePlus;
 import net.fabricmc.fabric.api.client.model.loading.v1.ExtraModelKey;
 import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
 import net.fabricmc.fabric.api.client.model.loading.v1.SimpleUnbakedExtraModel;
@@ -22,6 +23,6 @@ public final class PhantomFrameModelPlugin implements ModelLoadingPlugin {
     }
 
     private static Identifier modelId(String name) {
-        return Identifier.fromNamespaceAndPath("chest-frame-plus", "block/phantom_frame_" + name);
+        return Identifier.fromNamespaceAndPath(ChestFramePlus.MOD_ID, "block/phantom_frame_" + name);
     }
 }
