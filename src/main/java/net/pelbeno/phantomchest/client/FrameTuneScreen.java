@@ -70,8 +70,8 @@ public class FrameTuneScreen extends Screen implements SliderFocusHost {
 
     @Override
     public void beginSliderFocus(AbstractSliderButton slider) {
-        if (slider instanceof FrameTuneSlider fts) {
-            this.focusedSlider = fts;
+        if (slider instanceof FrameTuneSlider frameTuneSlider) {
+            this.focusedSlider = frameTuneSlider;
         }
     }
 
