@@ -178,10 +178,10 @@ public final class ChestHelper {
     }
 
     public static Optional<PhantomFrameAnchor> getPhantomFrameAnchor(Level level, BlockPos key, Direction wallFace) {
-        if (!isChestBlock(level.getBlockState(key))) {
+        BlockState state = level.getBlockState(key);
+        if (!isChestBlock(state)) {
             return Optional.empty();
         }
-        BlockState state = level.getBlockState(key);
         BlockPos anchorBlock = key;
         if (state.getValue(ChestBlock.TYPE) != ChestType.SINGLE) {
             BlockPos connected = ChestBlock.getConnectedBlockPos(key, state);
