@@ -34,6 +34,6 @@ public enum ChestFaceSlot implements StringRepresentable {
     }
 
     private static void writeSlot(FriendlyByteBuf buf, ChestFaceSlot value) {
-        buf.writeByte((byte) value.ordinal());
+        buf.writeByte(value.ordinal());
     }
 }

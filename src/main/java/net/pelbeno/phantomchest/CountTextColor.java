@@ -14,7 +14,7 @@ public enum CountTextColor implements StringRepresentable {
 
     public static final Codec<CountTextColor> CODEC = StringRepresentable.fromEnum(CountTextColor::values);
     public static final StreamCodec<FriendlyByteBuf, CountTextColor> STREAM_CODEC = StreamCodec.of(
-            (buf, value) -> buf.writeByte((byte) value.ordinal()),
+            (buf, value) -> buf.writeByte(value.ordinal()),
             buf -> values()[buf.readByte() & 0xFF]
     );
 

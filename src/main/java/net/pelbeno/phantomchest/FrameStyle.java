@@ -16,7 +16,7 @@ public enum FrameStyle implements StringRepresentable {
 
     public static final Codec<FrameStyle> CODEC = StringRepresentable.fromEnum(FrameStyle::values);
     public static final StreamCodec<FriendlyByteBuf, FrameStyle> STREAM_CODEC = StreamCodec.of(
-            (buf, value) -> buf.writeByte((byte) value.ordinal()),
+            (buf, value) -> buf.writeByte(value.ordinal()),
             buf -> values()[buf.readByte() & 0xFF]
     );
 
